@@ -10,7 +10,7 @@ import com.ht.tcs.R;
 
 /**
  * A dialog with a content text, a confirm and a cancel button. Each button tells the listener
- * which one was pressed; the listener decides whether the dialog goes.
+ * which one was pressed; cancel also closes the dialog, confirm leaves that to the listener.
  */
 public class CommomDialog extends Dialog implements View.OnClickListener {
     private String content;
@@ -34,8 +34,12 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        boolean confirm = v.getId() == R.id.submit;
         if (listener != null) {
-            listener.onClick(this, v.getId() == R.id.submit);
+            listener.onClick(this, confirm);
+        }
+        if (!confirm) {
+            dismiss();
         }
     }
 
