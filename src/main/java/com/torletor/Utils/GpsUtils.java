@@ -50,14 +50,12 @@ public class GpsUtils {
      * 注册gps位置监听回调函数，监听值发生变化就启动定位，初始化位置信息
      */
     public final ContentObserver mGpsMonitor = new ContentObserver(null) {
-        // Assumes mLocationManager was already obtained by initLocation or isProvideGPSEnabled. It
-        // only re-initializes when GPS turns on.
+        // It only re-initializes when GPS turns on.
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
 
-            boolean enabled = mLocationManager
-                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean enabled = isProvideGPSEnabled();
 
             Log.v(TAG, ">>>>gps enabled? " + enabled);
 
