@@ -1,0 +1,16 @@
+/* Stand-in for the Facebook SDK's ShareLinkContent; the Facebook screen is not rebuilt, so no value is kept. */
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+    public static class Builder {
+        public Builder setContentUrl(Uri contentUrl) {
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent();
+        }
+    }
+}
