@@ -1,6 +1,7 @@
 package com.ht.tcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.torletor.Utils.GaodeGpsUtils;
 import com.torletor.Utils.GpsUtils;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ public class CCXGameTest {
     public void startSetsInstanceThreadsAndGpsMonitor() {
         CCXGame game = Robolectric.buildActivity(CCXGame.class).setup().get();
         assertSame(game, CCXGame.getInstance());
+        assertNotNull(GaodeGpsUtils.mLocationClient);
 
         final Thread[] ran = new Thread[2];
         game.getBackgroundThreadHandler().post(new Runnable() {
