@@ -14,12 +14,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class GameTestSupport {
     /** Runs what is due on every looper: the GL thread, the background thread, then the main one. */
     public static void idleAll() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
-            }
-        }
+        idleBackground();
         ShadowLooper.idleMainLooper();
+        idleBackground();
+    }
+
+    /** Runs what is due on every live looper but the main one. */
+    public static void idleBackground() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                 shadowOf(looper).idle();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ht.tcs.CCXGame;
@@ -27,24 +26,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class GaodeGpsUtilsTest {
     private ShadowLocationManager gps;
 
-    private static void idleOthers() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
-            }
-        }
-    }
-
     /** The device's GPS reports a fix; AMap ignores fixes in its first ~3 s, so wait that long. */
     private List<String> fix(double lat, double lon) {
-        idleOthers();
+        GameTestSupport.idleBackground();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         gps.simulateLocation(l);
-        idleOthers();
+        GameTestSupport.idleBackground();
         ShadowLooper.idleMainLooper();
         GameTestSupport.idleAll();
         return GameTestSupport.luaCalls();
