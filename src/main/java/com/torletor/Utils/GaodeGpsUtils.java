@@ -146,14 +146,16 @@ public class GaodeGpsUtils {
         System.out.println("this is request GPS call back:"+luaFunc);
         if(luaFunc != -1) {
             if(isOnceLocation) {
+                // Taken and cleared when posted, so later fixes skip Lua until requestGPS sets a
+                // new callback, and a new callback never gets this result.
+                final int func = luaFunc;
+                luaFunc = -1;
                 CCXGame.getInstance().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        System.out.println("this is request GPS call11111 back:" + luaFunc);
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, "{\"result\":" + result + ",\"Latitude\":" + mGPSLatitude + ",\"Longitude\":" + mGPSLongitude + "}");
-                        // Cleared after the call, so later fixes skip Lua until requestGPS sets a
-                        // new callback.
-                        luaFunc = -1;
+                        System.out.println("this is request GPS call11111 back:" + func);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(func, "{\"result\":" + result + ",\"Latitude\":" + mGPSLatitude + ",\"Longitude\":" + mGPSLongitude + "}");
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(func);
                     }
                 });
             }
@@ -171,6 +173,9 @@ public class GaodeGpsUtils {
     }
 
     public void setLuaCallBack(int luaFunc){
+        if (this.luaFunc != -1) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(this.luaFunc);
+        }
         this.luaFunc = luaFunc;
     }
 

@@ -18,7 +18,8 @@ import android.widget.Toast;
 
 import com.ht.tcs.CCXGame;
 
-import java.util.Date;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Singleton over the Android LocationManager. It caches the latest coordinates as floats and
@@ -156,8 +157,8 @@ public class GpsUtils {
     };
 
     /**
-     * Null data with -1 clears, and null with any other code keeps the old values. getLastPosition
-     * never returns null, so a lookup with no fix writes 0.0.
+     * Null data with -1 clears, and null with any other code keeps the old values. A lookup with
+     * no fix writes 0.0; one that throws gives null.
      */
     private void processLocation(gpsdata cdata, int infotype){
         if (cdata==null){
@@ -175,9 +176,9 @@ public class GpsUtils {
     }
 
     /**
-     * Never returns null. With no fix from either provider, all numbers are 0.0 and GpsTime is
-     * null. An exception, such as a SecurityException without location permission, is swallowed
-     * and returns whatever was filled so far.
+     * With no fix from either provider, all numbers are 0.0 and GpsTime is null. An exception,
+     * such as a SecurityException without location permission, returns null, which keeps the
+     * cached coordinates.
      */
     private gpsdata getLastPosition() {
         gpsdata result = new gpsdata();
@@ -193,12 +194,10 @@ public class GpsUtils {
                 result.Direct = mLocation.getBearing();
                 result.Speed = mLocation.getSpeed();
 
-                Date d = new Date();
-                // Adds 8 hours: 1000*60*60*8 = 28,800,000 ms. This fits in an int before being
-                // added to the long time.
-                d.setTime(mLocation.getTime() + 1000 * 60 * 60 * 8);
-                // "kk" gives the hour as 1–24 in Android's DateFormat.
-                result.GpsTime = DateFormat.format("yyyy-MM-dd kk:mm:ss", d).toString();
+                Calendar d = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+                // Beijing time (UTC+8) whatever the device's zone, hours 00-23.
+                d.setTimeInMillis(mLocation.getTime());
+                result.GpsTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", d).toString();
             } else if (mNetLocation != null){// 使用网络定位信息
                 result.Latitude = mNetLocation.getLatitude();
                 result.Longitude = mNetLocation.getLongitude();
@@ -206,14 +205,15 @@ public class GpsUtils {
                 result.Direct = mNetLocation.getBearing();
                 result.Speed = mNetLocation.getSpeed();
 
-                Date d = new Date();
-                d.setTime(mNetLocation.getTime() + 1000 * 60 * 60 * 8);
-                result.GpsTime = DateFormat.format("yyyy-MM-dd kk:mm:ss", d).toString();
+                Calendar d = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+                d.setTimeInMillis(mNetLocation.getTime());
+                result.GpsTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", d).toString();
             } else{ //没有定位信息需要打开GPS
                 Toast.makeText(CCXGame.getInstance(), "请打开GPS定位", Toast.LENGTH_LONG).show();
             }
         }catch (Exception e){
-
+            Log.v(TAG, "[getLastPosition]" + e);
+            return null;
         }
         return result;
     }

@@ -35,15 +35,16 @@ public class JniCallForCocos2dx {
 			Log.i("xgame", "### Phone memory is not enough...");
 		}else {
 			Date currTime = new Date();
-			// The name is stored before recording begins because stopRecord measures and returns
-			// the file under this name.
-			fileName = FileUtil.createArmFileByDateTime(currTime);
-			File file = new File(FileUtil.getVoiceMsgPath() + fileName + ".aac");  //根据日期建立录音文件
+			// The name is stored only when a recorder is made, before recording begins, because
+			// stopRecord measures and returns the file under this name.
+			String newFileName = FileUtil.createArmFileByDateTime(currTime);
+			File file = new File(FileUtil.getVoiceMsgPath() + newFileName + ".aac");  //根据日期建立录音文件
 			Log.i("xgame", "### Create voice file...[File name:" + file.getAbsolutePath() + "]");
 			if (mediaRecorder == null) {
 				try {
 					// MediaRecorder requires this order: source, then format, then encoder and
 					// output file, then prepare, then start.
+					fileName = newFileName;
 					mediaRecorder = new MediaRecorder();
 					mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 					mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
@@ -77,6 +78,7 @@ public class JniCallForCocos2dx {
 				Log.i("xgame", "### MediaRecorder stop...");
 			} catch (Exception e) {
 				mediaRecorder.reset();
+				mediaRecorder.release();
 				e.printStackTrace();
 				Log.i("xgame", "### MediaRecorder stop record exception:" + e);
 			}
@@ -133,6 +135,10 @@ public class JniCallForCocos2dx {
 				Log.i("xgame", "### Duration of file to be played:" + mediaPlayer.getDuration() / 1000);
 				mediaPlayer.start();
 			} catch (Exception e) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
 				CCXGame.nativeStopMediaAnimation();
 				Log.i("xgame", "### Play record exception:" + e);
 			}

@@ -92,10 +92,13 @@ public class ImageUtil
 	         Log.v("ImageUtil", "[saveBitmapToLocal] 33333333333333image save path = "+root);
 	          //fill file with data
 	          FileOutputStream fileOut = new FileOutputStream(fileImage);
-	          // PNG is lossless, so the quality value 100 is ignored.
-	          bitMapImage.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
-	          fileOut.flush();
-	          fileOut.close();
+	          try {
+	              // PNG is lossless, so the quality value 100 is ignored.
+	              bitMapImage.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
+	              fileOut.flush();
+	          } finally {
+	              fileOut.close();
+	          }
 
 	         //get the absolute path for the file
 	         imageAbsolutePath = fileImage.getAbsolutePath();
@@ -130,7 +133,7 @@ public class ImageUtil
 				             	    CCXGame.getInstance().runOnGLThread(new Runnable() {
             						public void run() {
 				             			Log.v("ImageUtil", "[selectImageCallBack] 22222222222image source path = "+sourcePath);
-				             			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, sourcePath);
+				             			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, sourcePath != null ? sourcePath : "error");
 				             			Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
 				             			luaFunc = -1;
 				             		}});

@@ -58,7 +58,7 @@ public class GaodeGpsUtilsTest {
         GaodeGpsUtils.requestGPS(7);
         List<String> calls = fix(39.9, 116.4);
         String first = sent(7);
-        assertEquals(Arrays.asList(first), calls);
+        assertEquals(Arrays.asList(first, "release 7"), calls);
         // AMap shifts WGS-84 to GCJ-02.
         assertEquals(39.9014, g.getGPSLatitude(), 1e-3);
         assertEquals(116.4062, g.getGPSLongitude(), 1e-3);
@@ -66,12 +66,13 @@ public class GaodeGpsUtilsTest {
         GaodeGpsUtils.requestGPS(8);
         GaodeGpsUtils.startContinuousLocation();
         fix(40.0, 116.5);
-        assertEquals(1, fix(40.1, 116.6).size());
+        assertEquals(2, fix(40.1, 116.6).size());
         assertEquals(40.1010, g.getGPSLatitude(), 1e-3);
 
         GaodeGpsUtils.stopContinuousLocation();
         GaodeGpsUtils.requestGPS(9);
-        // A single fix again (AMap may answer from its latest fix).
-        assertEquals(Arrays.asList(first, sent(9)), fix(40.2, 116.7));
+        // A single fix again (AMap may answer from its latest fix); the unanswered 8 is released.
+        assertEquals(Arrays.asList(first, "release 7", "release 8", sent(9), "release 9"),
+                fix(40.2, 116.7));
     }
 }

@@ -61,11 +61,14 @@ public class JniCallForCocos2dxTest {
 
         JniCallForCocos2dx.startRecord();
         String name = JniCallForCocos2dx.getVoiceMsgFileName();
+        // A second start a second later, while recording, keeps the file that records.
+        Thread.sleep(1000);
+        JniCallForCocos2dx.startRecord();
+        assertEquals(name, JniCallForCocos2dx.getVoiceMsgFileName());
         File file = recorded(name, 2500);
         assertEquals(2, JniCallForCocos2dx.stopRecord());
         assertTrue(file.exists());
 
-        Thread.sleep(1000);
         JniCallForCocos2dx.startRecord();
         String shortName = JniCallForCocos2dx.getVoiceMsgFileName();
         assertNotEquals(name, shortName);
