@@ -89,7 +89,7 @@ public class GaodeGpsUtils {
                 StringBuffer sb = new StringBuffer();
                 // Error code 0 is success, and only then are coordinates and address overwritten.
                 // On failure the previous values stay and are sent with the error code.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // The double-to-float cast keeps about 7 significant digits. Near 116, float
                     // spacing is 2^-17 ≈ 0.0000076 degrees, so 116.397128 is stored to roughly
                     // five decimals.

@@ -70,7 +70,7 @@ public class FloatWindowManager {
                     .backMenuColor(0xE4E3E1) //设置背景色
                     .setBgDrawable(CCXGame.instance.getResources().getDrawable(R.drawable.yw_game_float_menu_bg))
                     .setFloatItems(itemList)
-                    .defaultLocation(1)
+                    .defaultLocation(FloatLogoMenu.RIGHT)
                     .drawRedPointNum(false)
                     .showWithListener(new FloatMenuView.OnMenuClickListener() {
                         public void onItemClick(int position, final String title) {

@@ -44,8 +44,7 @@ public class DeviceInfo
         int iStrPermission = 1;/** 包含 */
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if ((ActivityCompat.checkSelfPermission(CCXGame.getInstance(), Manifest.permission.READ_PHONE_STATE) != 0)) {
+                if ((ActivityCompat.checkSelfPermission(CCXGame.getInstance(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
                     iStrPermission = 0;/** 无此权限 */
                 }
             } catch (Exception ex) {
@@ -64,7 +63,7 @@ public class DeviceInfo
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int permissionCheck = ContextCompat.checkSelfPermission(CCXGame.getInstance(), szPermission);
-            if (permissionCheck != 0)
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(CCXGame.getInstance(), new String[]{szPermission}, requestId);
             }
@@ -80,7 +79,7 @@ public class DeviceInfo
         int iStrPermission = 1;/** contain */
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                if ((ActivityCompat.checkSelfPermission(CCXGame.getInstance(), szPermission) != 0)) {
+                if ((ActivityCompat.checkSelfPermission(CCXGame.getInstance(), szPermission) != PackageManager.PERMISSION_GRANTED)) {
                     iStrPermission = 0;/** no have permission */
                 }
             } catch (Exception ex) {
