@@ -131,7 +131,6 @@ public class GaodeGpsUtils {
                     // A nonzero AMap error code is passed to Lua unchanged as "result".
                     requestGPSCallBack(amapLocation.getErrorCode());
                 }
-                sb.toString();
             }else{
                 requestGPSCallBack(-1);
             }

@@ -57,7 +57,7 @@ public class FloatWindowManager {
     public void showFloat(int func) {
         // Passing -1 keeps the previously registered Lua handler.
         if(func != -1){
-            this.luaFuncHandler = func;
+            luaFuncHandler = func;
         }
         // The menu is built only while no menu exists. hideFloat and destroyFloat clear it so the
         // next call rebuilds it.
@@ -98,10 +98,8 @@ public class FloatWindowManager {
 
                             dialog.setTitle("提示");
                             dialog.show();
-                            WindowManager m =  CCXGame.instance.getWindowManager();
-                            m.getDefaultDisplay();
                             // Size is applied after show(). At density 2.0, 304 dp becomes 608 px.
-                            android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+                            WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
                             p.width =  dp2Px(304, CCXGame.instance);
                             p.height =  dp2Px(205, CCXGame.instance);
                             dialog.getWindow().setAttributes(p);

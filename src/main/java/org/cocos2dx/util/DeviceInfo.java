@@ -97,7 +97,7 @@ public class DeviceInfo
     public static String getDeviceInfo()
     {
         Context ctx = CCXGame.getInstance();
-        netMode = ""+(int)APNUtil.getNetWorkType(ctx);
+        netMode = ""+APNUtil.getNetWorkType(ctx);
         channel= getMetaDataValue(ctx,"game_channel", "default");
         
         getVersion(ctx);

@@ -73,23 +73,22 @@ public class ImageUtil
 	 	String imageAbsolutePath = "";
 	 	// the timestamp is part of the file name so earlier images are not overwritten
 	 	String imageSavePath = String.format(Cocos2dxHelper.getCocos2dxWritablePath()+"/album_select_image/source_%s.png", szTimeStamp);
-	 	String root = imageSavePath;
 
-	 	 Log.v("ImageUtil", "[saveBitmapToLocal] image save path = "+root);
+	 	 Log.v("ImageUtil", "[saveBitmapToLocal] image save path = "+imageSavePath);
 	     try {
 	          //create file with specific name
-	          File fileImage = new File(root);
-	 		 Log.v("ImageUtil", "[saveBitmapToLocal] image save path = "+root);
+	          File fileImage = new File(imageSavePath);
+	 		 Log.v("ImageUtil", "[saveBitmapToLocal] image save path = "+imageSavePath);
 	          //if the file does not exist, create one
 	          if (!fileImage.exists()) {
-	         	Log.v("ImageUtil", "[saveBitmapToLocal] 11111111111image save path = "+root);
+	         	Log.v("ImageUtil", "[saveBitmapToLocal] 11111111111image save path = "+imageSavePath);
 	         	// Parent folders must exist before createNewFile, which otherwise throws.
 	         	fileImage.getParentFile().mkdirs();
 	             fileImage.createNewFile();
-	             Log.v("ImageUtil", "[saveBitmapToLocal] 2222222222222image save path = "+root);
+	             Log.v("ImageUtil", "[saveBitmapToLocal] 2222222222222image save path = "+imageSavePath);
 	          }
 
-	         Log.v("ImageUtil", "[saveBitmapToLocal] 33333333333333image save path = "+root);
+	         Log.v("ImageUtil", "[saveBitmapToLocal] 33333333333333image save path = "+imageSavePath);
 	          //fill file with data
 	          FileOutputStream fileOut = new FileOutputStream(fileImage);
 	          try {
