@@ -30,7 +30,7 @@ public class GpsUtils {
     private Location mLocation = null;
     private Location mNetLocation = null;
     private String provider=null;
-    private Criteria ct = null;
+    private Criteria criteria = null;
 
     private LocationManager lm;
     private EditText editText;
@@ -67,9 +67,9 @@ public class GpsUtils {
     };
 
     public void initLocation(){
-        // ct is set only when GPS was enabled and is never cleared in this class. So one
+        // criteria is set only when GPS was enabled and is never cleared in this class. So one
         // successful setup makes later calls return here, while calls with GPS off retry.
-        if(ct!=null) { //如果ct已经被赋值，说明已经打开GPS并初始化了定位
+        if(criteria!=null) { //如果criteria已经被赋值，说明已经打开GPS并初始化了定位
             return;
         }else {
             if (mLocationManager == null) {
@@ -81,14 +81,14 @@ public class GpsUtils {
         if(mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 
             //获取本地最佳的位置提供着
-            ct = new Criteria();
-            ct.setAccuracy(Criteria.ACCURACY_FINE);
-            ct.setAltitudeRequired(false);
-            ct.setBearingRequired(false);
-            ct.setSpeedRequired(false);
-            ct.setCostAllowed(false);
-            ct.setPowerRequirement(Criteria.POWER_LOW);
-            provider = mLocationManager.getBestProvider(ct, true);
+            criteria = new Criteria();
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+            criteria.setAltitudeRequired(false);
+            criteria.setBearingRequired(false);
+            criteria.setSpeedRequired(false);
+            criteria.setCostAllowed(false);
+            criteria.setPowerRequirement(Criteria.POWER_LOW);
+            provider = mLocationManager.getBestProvider(criteria, true);
 
             // 获得最后一次变化的位置
             mLocation =  mLocationManager.getLastKnownLocation(provider);

@@ -41,17 +41,17 @@ public class DeviceInfo
      * leaves 1.
      */
     public static int checkContainPhoneState(){
-        int iStrPermission = 1;/** 包含 */
+        int permissionState = 1;/** 包含 */
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if ((ActivityCompat.checkSelfPermission(CCXGame.getInstance(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
-                    iStrPermission = 0;/** 无此权限 */
+                    permissionState = 0;/** 无此权限 */
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return iStrPermission;
+        return permissionState;
     }
 
     /**
@@ -76,17 +76,17 @@ public class DeviceInfo
      */
     public static int checkPermissionState(String szPermission)
     {
-        int iStrPermission = 1;/** contain */
+        int permissionState = 1;/** contain */
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if ((ActivityCompat.checkSelfPermission(CCXGame.getInstance(), szPermission) != PackageManager.PERMISSION_GRANTED)) {
-                    iStrPermission = 0;/** no have permission */
+                    permissionState = 0;/** no have permission */
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return iStrPermission;
+        return permissionState;
     }
     
     /**

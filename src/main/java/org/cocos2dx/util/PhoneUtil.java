@@ -15,11 +15,11 @@ public class PhoneUtil {
      */
 	public static int getPhoneAvailableMemory()
 	{
-		StatFs mDataFileStats = new StatFs("/data");
+		StatFs dataFileStats = new StatFs("/data");
 	    // Cast to long first: 2,000,000 blocks × 4096 bytes = 8.19e9, which would overflow an int.
-	    long mDataBlocks = (long)mDataFileStats.getAvailableBlocks() * mDataFileStats.getBlockSize();
-	    Log.v("xgame","### memory:"+mDataBlocks+"  -  "+(int)(mDataBlocks / 1024l / 1024L));
-		return (int)(mDataBlocks / 1024l / 1024L);
+	    long availableBytes = (long)dataFileStats.getAvailableBlocks() * dataFileStats.getBlockSize();
+	    Log.v("xgame","### memory:"+availableBytes+"  -  "+(int)(availableBytes / 1024l / 1024L));
+		return (int)(availableBytes / 1024l / 1024L);
 	}
 
 	public static boolean isMemoryAvailable()
